@@ -332,6 +332,8 @@ class DialogManager extends Dialog implements ActionListener,
   }
 
   public void focusLost( FocusEvent event ) {
+    if ( ! isVisible() )
+      return;
     String test = event.getComponent().toString();
     int labelPos = test.indexOf( "label=" );
     if ( buttonText.equals( test.substring( labelPos + 6,

@@ -17,7 +17,7 @@ class Sort {
       // Partitions around the middle element and sorts descending when ascend is false.
       String test = ( String )v.elementAt( ( n0 + n1 ) / 2 );
       do {
-        if ( ascend ) {
+        if ( ! ascend ) {
           // The n0/n1 bounds keep the scans inside the range.
           while ( low < n1 && test.compareTo( ( String )v.elementAt( low ) ) < 0 )
             low++;

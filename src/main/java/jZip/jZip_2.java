@@ -124,6 +124,7 @@ class jZip_2 extends Frame implements ActionListener,
   void openArchive() {
     entryNames = new Vector();
     entryIsDir = new Vector();
+    listManager.removeAll();
     FileDialog fd = new FileDialog( this, "Open zip", FileDialog.LOAD );
     fd.show();
     if ( fd.getFile() == null ) {
@@ -233,8 +234,7 @@ class jZip_2 extends Frame implements ActionListener,
                                              i );
             continue;
           }
-          String s2 = s.replace( '/', '\\' );
-          File parent = new File( new File( s2 ).getParent() );
+          File parent = f.getAbsoluteFile().getParentFile();
           parent.mkdirs();
           try {
             BufferedOutputStream bufferedOutputStream;
