@@ -133,7 +133,8 @@ class JZipTest {
   void openListsFoldersAndFilesInDescendingOrder() throws Exception {
     jZip_2 app = startAtMenu();
     Gui.open( app, zip( "a.zip", "b.txt", "a/", "a/c.txt", "c.txt" ) );
-    assertArrayEquals( new String[] { " > c.txt", " > b.txt", " > a/c.txt", "Dir: a/" }, app.listManager.getItems() );
+    assertArrayEquals( new String[] { " > c.txt", " > b.txt", " > a/c.txt", "Dir: a/" },
+                       app.listManager.getItems() );
   }
 
   // opens a zip with a folder entry, a file in it, a file in a folder with no entry, a top-level
