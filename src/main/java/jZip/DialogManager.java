@@ -25,6 +25,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.NumberFormat;
 import java.text.ParseException;
 
@@ -73,6 +75,14 @@ class DialogManager extends Dialog implements ActionListener,
     gridBagConstraints.insets = new Insets( 2, 5, 2, 5 );
     gridBagConstraints.weightx = 0;
     gridBagConstraints.weighty = 0;
+    // the window's close control cancels, as Escape does
+    addWindowListener( new WindowAdapter() {
+      public void windowClosing( WindowEvent event ) {
+        buttonChecked = false;
+        buttonText = "Cancel";
+        dispose();
+      }
+    } );
   }
 
   void addButton( String label ) {

@@ -128,6 +128,7 @@ class jZip_2 extends Frame implements ActionListener,
     FileDialog fd = new FileDialog( this, "Open zip", FileDialog.LOAD );
     fd.show();
     if ( fd.getFile() == null ) {
+      archiveFile = null;
       return;
     }
     archiveFile = new StringBuffer().append( fd.getDirectory() )
@@ -145,6 +146,7 @@ class jZip_2 extends Frame implements ActionListener,
     catch ( IOException e ) {
       System.out.println( e );
       untimedMessage( e.getMessage() );
+      return;
     }
     try {
       ZipEntry zipEntry;
@@ -157,6 +159,11 @@ class jZip_2 extends Frame implements ActionListener,
     catch ( IOException e ) {
       System.out.println( e );
       untimedMessage( e.getMessage() );
+      try {
+        zipInputStream.close();
+      }
+      catch ( IOException e1 ) {
+      }
     }
     Sort.sortString( entryNames, entryIsDir, 0, entryNames.size() - 1, false );
     for ( int i = 0; i < entryNames.size(); i++ ) {
@@ -183,6 +190,8 @@ class jZip_2 extends Frame implements ActionListener,
   }
 
   void extractSelectedFiles() {
+    if ( archiveFile == null )
+      return;
     File f = new File( archiveFile );
     if ( ! f.exists() )
       return;
@@ -201,6 +210,7 @@ class jZip_2 extends Frame implements ActionListener,
     catch ( IOException e ) {
       System.out.println( e );
       untimedMessage( e.getMessage() );
+      return;
     }
     ZipEntry zipEntry;
     int itemNumber = -1;
@@ -236,8 +246,8 @@ class jZip_2 extends Frame implements ActionListener,
           }
           File parent = f.getAbsoluteFile().getParentFile();
           parent.mkdirs();
+          BufferedOutputStream bufferedOutputStream = null;
           try {
-            BufferedOutputStream bufferedOutputStream;
             bufferedOutputStream = new BufferedOutputStream(
                                          new FileOutputStream( f ),
                                          8192 );
@@ -249,6 +259,8 @@ class jZip_2 extends Frame implements ActionListener,
           catch ( IOException e ) {
             System.out.println( e );
             untimedMessage( e.getMessage() );
+            if ( bufferedOutputStream != null )
+              bufferedOutputStream.close();
             break;
           }
           listManager.replaceItem( new StringBuffer().append( " > " )
@@ -263,6 +275,11 @@ class jZip_2 extends Frame implements ActionListener,
     catch ( IOException e ) {
       System.out.println( e );
       untimedMessage( e.getMessage() );
+      try {
+        zipInputStream.close();
+      }
+      catch ( IOException e1 ) {
+      }
     }
     removeMessage();
     listManager.requestFocus();
@@ -332,6 +349,8 @@ class jZip_2 extends Frame implements ActionListener,
       return;
     }
     extractDirectory = d.getUserText( t1 );
+    if ( extractDirectory.length() > 0 && ! extractDirectory.endsWith( File.separator ) )
+      extractDirectory = extractDirectory + File.separator;
     d.dispose();
   }
 
@@ -349,6 +368,9 @@ class jZip_2 extends Frame implements ActionListener,
   void untimedMessage( String message ) {
     // display message directly using layout adjustments
     // used for long processes, then removed with removeMessage
+    // or replaced by the next message
+    if ( messageLabel != null )
+      remove( messageLabel );
     messageLabel = new Label( message, Label.CENTER );
     Font font = new Font( "sansserif", Font.PLAIN, 12 );
     messageLabel.setFont( font );

@@ -86,7 +86,7 @@ class JZipTest {
     assertEquals( "c:\\jZip\\", preferencesField( app ) );
     Gui.key( KeyEvent.VK_END );
     Gui.key( KeyEvent.VK_SHIFT, KeyEvent.VK_HOME );
-    Gui.type( "/tmp/new/" );
+    Gui.type( "/tmp/new" );
     Gui.click( Gui.window( "Preferences" ), "OK" );
     assertTrue( Gui.gone( "Preferences" ) );
     assertEquals( "/tmp/new/", app.extractDirectory );
@@ -135,6 +135,12 @@ class JZipTest {
     Gui.open( app, zip( "a.zip", "b.txt", "a/", "a/c.txt", "c.txt" ) );
     assertArrayEquals( new String[] { " > c.txt", " > b.txt", " > a/c.txt", "Dir: a/" },
                        app.listManager.getItems() );
+    File unreadable = new File( tmp, "folder.zip" );
+    unreadable.mkdir();
+    Gui.open( app, unreadable );
+    assertEquals( 0, app.listManager.getItemCount() );
+    assertArrayEquals( new String[] { unreadable.getPath() + " (Is a directory)" },
+                       Gui.all( app, Label.class ).stream().map( Label::getText ).toArray() );
   }
 
   // opens a zip with a folder entry, a file in it, a file in a folder with no entry, a top-level
@@ -183,5 +189,19 @@ class JZipTest {
     Gui.menu( app, "Extract Selected" );
     assertArrayEquals( new String[] { " > b2.txt", " > b1.txt  Done" }, app.listManager.getItems() );
     assertTrue( new File( tmp, "out/b1.txt" ).exists() );
+  }
+
+  @Test
+  void extractWithNoArchiveOpenDoesNothing() throws Exception {
+    jZip_2 app = startAtMenu();
+    app.extractDirectory = tmp.getPath() + "/out/";
+    EventQueue.invokeAndWait( app::extractAllFiles );
+    Gui.open( app, zip( "a.zip", "a1.txt" ) );
+    Gui.menu( app, "Open" );
+    Gui.window( "Open zip" );
+    Gui.key( KeyEvent.VK_ESCAPE );
+    assertTrue( Gui.gone( "Open zip" ) );
+    EventQueue.invokeAndWait( app::extractAllFiles );
+    assertFalse( new File( tmp, "out" ).exists() );
   }
 }
