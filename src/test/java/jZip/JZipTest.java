@@ -54,10 +54,6 @@ class JZipTest {
     return app;
   }
 
-  String[] rows( jZip_2 app ) {
-    return app.listManager.getItems();
-  }
-
   String preferencesField( jZip_2 app ) {
     Gui.menu( app, "Preferences" );
     return Gui.all( Gui.window( "Preferences" ), TextField.class ).firstElement().getText();
