@@ -110,7 +110,12 @@ class Gui {
     sync();
   }
 
+  // Without a window manager, AWT can keep a dialog's first place (0, 0) after the dialog has
+  // moved; moving it where AWT thinks it is, and back, makes the two agree before the click
   static void click( Window w, String label ) {
+    w.setLocation( w.getX() + 1, w.getY() );
+    w.setLocation( w.getX() - 1, w.getY() );
+    sync();
     for ( Button b : all( w, Button.class ) ) {
       if ( b.getLabel().equals( label ) ) {
         click( b );
