@@ -111,7 +111,7 @@ class Gui {
   }
 
   // Without a window manager, AWT can keep a dialog's first place (0, 0) after the dialog has
-  // moved; moving it where AWT thinks it is, and back, makes the two agree before the click
+  // moved; a move of one pixel and back puts it where AWT thinks it is before the click
   static void click( Window w, String label ) {
     w.setLocation( w.getX() + 1, w.getY() );
     w.setLocation( w.getX() - 1, w.getY() );
