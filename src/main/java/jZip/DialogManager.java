@@ -268,8 +268,8 @@ class DialogManager extends Dialog implements ActionListener,
       dRect.height = sRect.height + bRect.height + 20;
     }
     // Centers on the owner. A 300-wide dialog over a 640-wide owner at x 0 gets x 170.
-    dRect.x = oRect.x + ( int ) ( ( oRect.width - dRect.width ) / 2 );
-    dRect.y = oRect.y + ( int ) ( ( oRect.height - dRect.height ) / 2 );
+    dRect.x = oRect.x + ( oRect.width - dRect.width ) / 2;
+    dRect.y = oRect.y + ( oRect.height - dRect.height ) / 2;
     mainPanel.setBounds( mRect );
     scrollPane.setBounds( sRect );
     setBounds( dRect );

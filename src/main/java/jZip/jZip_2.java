@@ -306,7 +306,7 @@ class jZip_2 extends Frame implements ActionListener,
                                            ( "jZip.ini" ), 8192 );
         properties.load( f );
         f.close();
-        extractDirectory = ( String )properties.getProperty
+        extractDirectory = properties.getProperty
                                         ( "extractDirectory" );
       }
     }
