@@ -213,11 +213,9 @@ class jZip_2 extends Frame implements ActionListener,
       return;
     }
     ZipEntry zipEntry;
-    int itemNumber = -1;
     int i = 0;
     try {
       while ( ( zipEntry = zipInputStream.getNextEntry() ) != null ) {
-        itemNumber++;
         i = 0;
         // find the list position of this entry
         while ( i < entryNames.size() ) {
