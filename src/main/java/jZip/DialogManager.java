@@ -305,13 +305,13 @@ class DialogManager extends Dialog implements ActionListener,
    */
   public void focusGained( FocusEvent event ) {
     buttonChecked = true;
-    String test = event.getComponent().toString();
-    int labelPos = test.indexOf( "label=" );
+    String componentText = event.getComponent().toString();
+    int labelPos = componentText.indexOf( "label=" );
     if ( labelPos > -1 ) {
-      buttonText = test.substring( labelPos + 6, test.length() - 1 );
+      buttonText = componentText.substring( labelPos + 6, componentText.length() - 1 );
     }
     else {
-      buttonText = test;
+      buttonText = componentText;
     }
     if ( buttonText.equals( "Cancel" ) ) {
       buttonChecked = false;
@@ -344,10 +344,10 @@ class DialogManager extends Dialog implements ActionListener,
   public void focusLost( FocusEvent event ) {
     if ( ! isVisible() )
       return;
-    String test = event.getComponent().toString();
-    int labelPos = test.indexOf( "label=" );
-    if ( buttonText.equals( test.substring( labelPos + 6,
-                                            test.length() - 1 ) ) ) {
+    String componentText = event.getComponent().toString();
+    int labelPos = componentText.indexOf( "label=" );
+    if ( buttonText.equals( componentText.substring( labelPos + 6,
+                                                     componentText.length() - 1 ) ) ) {
     buttonChecked = true;
       buttonText = "";
     }

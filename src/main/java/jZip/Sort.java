@@ -15,19 +15,19 @@ class Sort {
       int low = n0;
       int high = n1;
       // Partitions around the middle element and sorts descending when ascend is false.
-      String test = ( String )v.elementAt( ( n0 + n1 ) / 2 );
+      String pivot = ( String )v.elementAt( ( n0 + n1 ) / 2 );
       do {
         if ( ! ascend ) {
           // The n0/n1 bounds keep the scans inside the range.
-          while ( low < n1 && test.compareTo( ( String )v.elementAt( low ) ) < 0 )
+          while ( low < n1 && pivot.compareTo( ( String )v.elementAt( low ) ) < 0 )
             low++;
-          while ( high > n0 && test.compareTo( ( String )v.elementAt( high ) ) > 0 )
+          while ( high > n0 && pivot.compareTo( ( String )v.elementAt( high ) ) > 0 )
             high--;
         }
         else {
-          while ( low < n1 && test.compareTo( ( String )v.elementAt( low ) ) > 0 )
+          while ( low < n1 && pivot.compareTo( ( String )v.elementAt( low ) ) > 0 )
             low++;
-          while ( high > n0 && test.compareTo( ( String )v.elementAt( high ) ) < 0 )
+          while ( high > n0 && pivot.compareTo( ( String )v.elementAt( high ) ) < 0 )
             high--;
         }
         if ( low < high ) {
@@ -35,9 +35,9 @@ class Sort {
           v.setElementAt( v.elementAt( high ), low );
           v.setElementAt( temp, high );
           // s must match v in size. Each swap is mirrored so every flag stays with its name.
-          Boolean i = ( Boolean )s.elementAt( low );
+          Boolean tempFlag = ( Boolean )s.elementAt( low );
           s.setElementAt( s.elementAt( high ), low );
-          s.setElementAt( i, high );
+          s.setElementAt( tempFlag, high );
         }
         if ( low <= high ) {
           low++;

@@ -226,9 +226,9 @@ class jZip_2 extends Frame implements ActionListener,
           i++;
         }
         if ( selection[ i ] ) {
-          String s1 = zipEntry.getName();
+          String entryName = zipEntry.getName();
           s = new StringBuffer().append( extractDirectory ).
-                                               append( s1 ).toString();
+                                               append( entryName ).toString();
           f = new File( s );
           if ( ! isInsideExtractDirectory( f ) ) {
             continue;
@@ -236,7 +236,7 @@ class jZip_2 extends Frame implements ActionListener,
           if ( zipEntry.isDirectory() ) {
             f.mkdirs();
             listManager.replaceItem( new StringBuffer().append( "Dir: " )
-                                              				 .append( s1 )
+                                              				 .append( entryName )
                                               				 .append( "  Done" )
                                               				 .toString(),
                                              i );
@@ -262,7 +262,7 @@ class jZip_2 extends Frame implements ActionListener,
             break;
           }
           listManager.replaceItem( new StringBuffer().append( " > " )
-                                            				 .append( s1 )
+                                            				 .append( entryName )
                                             	  		 .append( "  Done" )
                                             				 .toString(),
                                              i );
